@@ -1,6 +1,6 @@
 package com.atlassian.hipchat.api.rooms.impl;
 
-import com.atlassian.fugue.Option;
+import io.atlassian.fugue.Option;
 import com.atlassian.hipchat.api.AbstractServiceTest;
 import com.atlassian.hipchat.api.DefaultClientResponseMapper;
 import com.atlassian.hipchat.api.HipChatRoutesProvider.Routes;
@@ -8,7 +8,7 @@ import com.atlassian.hipchat.api.rooms.AllRoomsResult;
 import com.atlassian.hipchat.api.rooms.CollapsedRoom;
 import com.atlassian.hipchat.api.rooms.ExpandedRoom;
 import com.atlassian.hipchat.api.rooms.RoomPrivacy;
-import com.atlassian.util.concurrent.Promises;
+import io.atlassian.util.concurrent.Promises;
 
 import java.net.URI;
 

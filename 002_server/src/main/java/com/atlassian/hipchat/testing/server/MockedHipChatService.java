@@ -16,6 +16,7 @@ import com.atlassian.hipchat.api.session.GenerateTokenResult;
 import com.atlassian.hipchat.api.session.SessionService;
 import com.atlassian.hipchat.api.users.UserService;
 import com.atlassian.hipchat.testing.server.legacy.LegacyRooms;
+import com.atlassian.hipchat.testing.server.pages.Auth;
 import com.atlassian.hipchat.testing.server.pages.UsersPage;
 import com.atlassian.hipchat.testing.server.rest.Addons;
 import com.atlassian.hipchat.testing.server.rest.Capabilities;
@@ -103,6 +104,7 @@ public class MockedHipChatService
                         new Addons(hipChatAPI),
                         new Groups(hipChatAPI),
                         new UsersPage(),
+                        new Auth(),
                         jacksonProvider
                 );
             }

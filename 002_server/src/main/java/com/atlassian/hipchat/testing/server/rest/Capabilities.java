@@ -6,6 +6,7 @@ import com.atlassian.hipchat.testing.server.ServerUtil;
 import com.google.common.base.Function;
 
 import javax.ws.rs.DefaultValue;
+import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.Response;
@@ -19,6 +20,7 @@ public class Capabilities {
         this.apiSupplier = apiSupplier;
     }
 
+    @GET
     public Response capabilities(@QueryParam("auth_token") @DefaultValue("") final String authToken) {
         final Result<Void> capabilities = apiSupplier.apply(authToken).capabilities().getCapabilities().claim();
         return ServerUtil.noContentResponse(capabilities);

@@ -1,5 +1,7 @@
 package com.atlassian.hipchat.api.groups;
 
+import java.util.Locale;
+
 import org.codehaus.jackson.annotate.JsonCreator;
 
 /**
@@ -17,7 +19,7 @@ public enum PlanType
             String trimmed = value.trim();
             for (PlanType planType : values())
             {
-                if (planType.name().toLowerCase().equals(trimmed))
+                if (planType.name().toLowerCase(Locale.ROOT).equals(trimmed))
                 {
                     return planType;
                 }

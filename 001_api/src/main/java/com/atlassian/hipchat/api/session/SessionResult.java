@@ -1,5 +1,7 @@
 package com.atlassian.hipchat.api.session;
 
+import com.atlassian.hipchat.api.users.User;
+
 import java.util.Map;
 
 import org.codehaus.jackson.annotate.JsonCreator;
@@ -57,42 +59,16 @@ public class SessionResult
         return scopes;
     }
 
-    public static class Owner
+    /**
+     * The user who owns the session.
+     */
+    public static class Owner extends User
     {
-        private final String id;
-        private final String mentionName;
-        private final String name;
-        private final Map<String, String> links;
-
         @JsonCreator
         public Owner(@JsonProperty("id") String id, @JsonProperty("mention_name") String mentionName,
                 @JsonProperty("name") String name, @JsonProperty("links") Map<String, String> links)
         {
-            this.id = id;
-            this.mentionName = mentionName;
-            this.name = name;
-            this.links = links;
-        }
-
-        public String getId()
-        {
-            return id;
-        }
-
-        @JsonProperty("mention_name")
-        public String getMentionName()
-        {
-            return mentionName;
-        }
-
-        public String getName()
-        {
-            return name;
-        }
-
-        public Map<String, String> getLinks()
-        {
-            return links;
+            super(id, mentionName, name, links);
         }
     }
 }

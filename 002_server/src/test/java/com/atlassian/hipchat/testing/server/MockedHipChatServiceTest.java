@@ -227,9 +227,10 @@ public class MockedHipChatServiceTest
         assertTrue(login.getEntity(String.class).contains("action=\"/login\""));
         assertEquals("http://localhost/next", cookie(login, "redirect"));
 
+        client.setFollowRedirects(false);
         ClientResponse loggedIn = resource("login").cookie(new Cookie("redirect", "http://localhost/next"))
                 .type(MediaType.APPLICATION_FORM_URLENCODED).post(ClientResponse.class, "user=a");
-        assertEquals(307, loggedIn.getStatus());
+        assertEquals(303, loggedIn.getStatus());
         assertEquals(URI.create("http://localhost/next"), loggedIn.getLocation());
         assertEquals("true", cookie(loggedIn, "loggedin"));
 

@@ -68,6 +68,9 @@ public class LegacyRooms {
 
         final Result<AllRoomsResult> allRoomsResult =
                 apiSupplier.apply(authToken).rooms().getAllRooms().includePrivate(true).includeArchived(false).maxResults(100).startIndex(1).build().claim();
+        if (!allRoomsResult.isSuccess()) {
+            return ServerUtil.contentResponse(allRoomsResult);
+        }
 
         final List<ExpandedRoom> expandedRooms = allRoomsResult.success().getRooms().stream()
                 .map(ResourceMapper.expandAll())

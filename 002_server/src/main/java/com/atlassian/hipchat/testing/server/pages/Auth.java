@@ -24,13 +24,19 @@ public class Auth {
     @Produces(MediaType.TEXT_HTML)
     public Response login(@QueryParam("redirect") URI redirect) throws IOException {
         String page = Resources.toString(Resources.getResource("login.html"), Charset.defaultCharset());
+        if (redirect == null) {
+            return Response.ok(page, MediaType.TEXT_HTML).build();
+        }
         return Response.ok(page, MediaType.TEXT_HTML).cookie(new NewCookie("redirect", redirect.toString())).build();
     }
 
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @POST
     public Response performLogin(@CookieParam("redirect") String redirectTo) {
-        return Response.temporaryRedirect(URI.create(redirectTo)).cookie(new NewCookie("loggedin", "true")).build();
+        if (redirectTo == null) {
+            return Response.ok().cookie(new NewCookie("loggedin", "true")).build();
+        }
+        return Response.seeOther(URI.create(redirectTo)).cookie(new NewCookie("loggedin", "true")).build();
     }
 
     @Path("logout")

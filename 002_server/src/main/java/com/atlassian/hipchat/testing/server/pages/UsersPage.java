@@ -21,6 +21,9 @@ public class UsersPage {
     @Produces(MediaType.TEXT_HTML)
     public Response authorize(@QueryParam("redirect_uri") URI redirect) throws IOException {
         String page = Resources.toString(Resources.getResource("authorize.html"), Charset.defaultCharset());
+        if (redirect == null) {
+            return Response.ok(page, MediaType.TEXT_HTML).build();
+        }
         return Response.ok(page, MediaType.TEXT_HTML).cookie(new NewCookie("redirect", redirect.toString())).build();
     }
 }

@@ -46,7 +46,7 @@ public class Addons {
             final Result<Void> result = hipChatAPI.apply(authToken).addons().updateAddon(id, updateRequest.getCapabilitiesUrl(), updateRequest.isEnabled()).claim();
             return ServerUtil.noContentResponse(result);
         } catch (Exception e) {
-            throw new RuntimeException("Error calling PUT v2/addon/{id} id = " + id);
+            throw new RuntimeException("Error calling PUT v2/addon/{id} id = " + id, e);
         }
 
     }

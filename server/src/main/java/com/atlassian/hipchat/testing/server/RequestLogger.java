@@ -23,7 +23,7 @@ public class RequestLogger implements RequestListener
         // Example: query a=1&a=2 logs as [a= "1" "2";]. Query parameters come first, then form
         // parameters.
         StringBuilder parameters = new StringBuilder("[");
-        com.sun.jersey.api.representation.Form formParameters = containerRequest.getFormParameters();
+        Form formParameters = containerRequest.getFormParameters();
         MultivaluedMap<String,String> queryParameters = containerRequest.getQueryParameters();
 
         for(Map.Entry<String, List<String>> entry : queryParameters.entrySet())
@@ -50,6 +50,6 @@ public class RequestLogger implements RequestListener
 
         // The query is dropped from the URI because its parameters already appear in the list.
         URI requestUri = fromUri(containerRequest.getRequestUri()).replaceQuery("").build();
-        logger.info("Request '" + requestUri + "' with parameters' " + parameters.toString());
+        logger.info("Request '" + requestUri + "' with parameters' " + parameters);
     }
 }

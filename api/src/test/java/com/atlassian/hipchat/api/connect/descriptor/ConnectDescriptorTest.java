@@ -349,7 +349,7 @@ public class ConnectDescriptorTest {
     }
 
     @Test
-    public void testThatIdChangesSupercedeCababilityAdditions() throws URISyntaxException {
+    public void testThatIdChangesSupersedeCapabilityAdditions() throws URISyntaxException {
         final ConnectDescriptor fromDescriptor = new ConnectDescriptor.Builder()
             .setName("any-name")
             .setDescription("any-description")
@@ -458,30 +458,30 @@ public class ConnectDescriptorTest {
     }
 
 
-    private void testIncompatibleConnectDescriptorsDueToChangedWebhooks(ConnectDescriptorCompatibility expectedCompatibilityAtoB, ConnectDescriptorCompatibility expectedCompatibilityBtoA, Webhook WebhookA, Webhook... WebhookBArray) throws URISyntaxException {
+    private void testIncompatibleConnectDescriptorsDueToChangedWebhooks(ConnectDescriptorCompatibility expectedCompatibilityAtoB, ConnectDescriptorCompatibility expectedCompatibilityBtoA, Webhook webhookA, Webhook... webhookBArray) throws URISyntaxException {
         final long sequenceNumber = ConnectDescriptorTestSupport.lastSequenceNumber.incrementAndGet();
         final ConnectDescriptorCapabilities capabilitiesWithWebhookA = new ConnectDescriptorCapabilities.Builder()
-                .addWebhook(WebhookA)
+                .addWebhook(webhookA)
                 .build();
 
         final ConnectDescriptorCapabilities.Builder capabilitiesWithWebhookBBuilder = new ConnectDescriptorCapabilities.Builder();
         // A caller passing an explicit null array gets a descriptor with no webhooks rather than a
         // NullPointerException. An empty varargs call has the same effect.
-        if (WebhookBArray != null) {
-            for (final Webhook webhookB : WebhookBArray) {
+        if (webhookBArray != null) {
+            for (final Webhook webhookB : webhookBArray) {
                 capabilitiesWithWebhookBBuilder.addWebhook(webhookB);
             }
         }
         final ConnectDescriptorCapabilities capabilitiesWithWebhookB = capabilitiesWithWebhookBBuilder.build();
 
-        // Despite their names, these two descriptors differ only in their webhook lists.
-        final ConnectDescriptor connectDescriptorWithScopes = ConnectDescriptorTestSupport.newConnectDescriptor(sequenceNumber,
+        // These two descriptors differ only in their webhook lists.
+        final ConnectDescriptor connectDescriptorWithWebhookA = ConnectDescriptorTestSupport.newConnectDescriptor(sequenceNumber,
                 capabilitiesWithWebhookA);
-        final ConnectDescriptor connectDescriptorWithoutScopes = ConnectDescriptorTestSupport.newConnectDescriptor(sequenceNumber,
+        final ConnectDescriptor connectDescriptorWithWebhookB = ConnectDescriptorTestSupport.newConnectDescriptor(sequenceNumber,
                 capabilitiesWithWebhookB);
 
-        testCompatibility(connectDescriptorWithScopes, connectDescriptorWithoutScopes, expectedCompatibilityAtoB);
-        testCompatibility(connectDescriptorWithoutScopes, connectDescriptorWithScopes, expectedCompatibilityBtoA);
+        testCompatibility(connectDescriptorWithWebhookA, connectDescriptorWithWebhookB, expectedCompatibilityAtoB);
+        testCompatibility(connectDescriptorWithWebhookB, connectDescriptorWithWebhookA, expectedCompatibilityBtoA);
     }
 
     /**
@@ -497,11 +497,11 @@ public class ConnectDescriptorTest {
         TestCase.assertEquals(expectedCompatibility, aCompatibilityWithB);
 
         // When A is null, this asserts the null-to-null case is COMPATIBLE.
-        final ConnectDescriptorCompatibility aCompatiblityWithA = ConnectDescriptor.computeCompatibility(connectDescriptorA, connectDescriptorA);
-        TestCase.assertEquals(ConnectDescriptorCompatibility.COMPATIBLE, aCompatiblityWithA);
+        final ConnectDescriptorCompatibility aCompatibilityWithA = ConnectDescriptor.computeCompatibility(connectDescriptorA, connectDescriptorA);
+        TestCase.assertEquals(ConnectDescriptorCompatibility.COMPATIBLE, aCompatibilityWithA);
 
-        final ConnectDescriptorCompatibility bCompatiblityWithB = ConnectDescriptor.computeCompatibility(connectDescriptorB, connectDescriptorB);
-        TestCase.assertEquals(ConnectDescriptorCompatibility.COMPATIBLE, bCompatiblityWithB);
+        final ConnectDescriptorCompatibility bCompatibilityWithB = ConnectDescriptor.computeCompatibility(connectDescriptorB, connectDescriptorB);
+        TestCase.assertEquals(ConnectDescriptorCompatibility.COMPATIBLE, bCompatibilityWithB);
     }
 
 }

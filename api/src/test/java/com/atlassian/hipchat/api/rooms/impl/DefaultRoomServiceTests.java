@@ -49,7 +49,7 @@ public class DefaultRoomServiceTests extends AbstractServiceTest
     private Routes<?> routes;
 
     @Captor
-    private ArgumentCaptor<Option<Integer>> page;
+    private ArgumentCaptor<Option<Integer>> startIndex;
 
     @Captor
     private ArgumentCaptor<Option<Integer>> maxResults;
@@ -66,7 +66,7 @@ public class DefaultRoomServiceTests extends AbstractServiceTest
     @Before
     public void setUp() throws Exception
     {
-        defaultRoomService = new DefaultRoomService((Routes) routes, getClient(), new DefaultClientResponseMapper());
+        defaultRoomService = new DefaultRoomService(routes, getClient(), new DefaultClientResponseMapper());
     }
 
     @Test
@@ -97,14 +97,14 @@ public class DefaultRoomServiceTests extends AbstractServiceTest
                 .includeArchived(TEST_INCLUDE_ARCHIVED)
                 .build().claim());
         // verify expects exactly one call; the captors record each Option handed to the route.
-        verify(routes).getAllRooms(page.capture(),
+        verify(routes).getAllRooms(startIndex.capture(),
                 maxResults.capture(),
                 includeArchived.capture(),
                 includePrivate.capture(),
                 expansions.capture());
         // Option.get() throws on none, so these lines also fail if the builder left an option
         // unset.
-        assertEquals(page.getValue().get(), Integer.valueOf(TEST_START_INDEX));
+        assertEquals(startIndex.getValue().get(), Integer.valueOf(TEST_START_INDEX));
         assertEquals(maxResults.getValue().get(), Integer.valueOf(TEST_MAX_RESULTS));
         assertEquals(includeArchived.getValue().get(), TEST_INCLUDE_ARCHIVED);
     }
